@@ -1,0 +1,4 @@
+// Stand-in for the Paper/Bukkit API, which no registry here serves: only what the plug-in calls, with plain state.
+package org.bukkit;
+
+public enum GameMode { SURVIVAL, CREATIVE }

@@ -1,0 +1,16 @@
+// Stand-in for the Paper/Bukkit API, which no registry here serves: only what the plug-in calls, with plain state.
+package org.bukkit.command;
+
+public class Command {
+    private final String name, description, usage;
+
+    public Command(String name, String description, String usage) {
+        this.name = name;
+        this.description = description;
+        this.usage = usage;
+    }
+
+    public String getName() { return name; }
+    public String getDescription() { return description; }
+    public String getUsage() { return usage; }
+}

@@ -1,0 +1,8 @@
+// Stand-in for the Paper/Bukkit API, which no registry here serves: only what the plug-in calls, with plain state.
+package org.bukkit.command;
+
+public interface CommandSender {
+    void sendMessage(String message);
+    boolean hasPermission(String permission);
+    String getName();
+}

@@ -1,0 +1,6 @@
+// Stand-in for the Paper/Bukkit API, which no registry here serves: only what the plug-in calls, with plain state.
+package org.bukkit.inventory;
+
+/** Whatever owns an inventory. */
+public interface InventoryHolder {
+}

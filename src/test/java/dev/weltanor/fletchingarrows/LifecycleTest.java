@@ -25,8 +25,7 @@ class LifecycleTest {
         assertTrue(h.printed().contains("/arrows [menu] | /arrows give"));
 
         Player alex = h.join("Alex", true);
-        Arrow arrow = h.shootTyped(alex, "inferno", 6.5, 64.9, 0.5);
-        h.fly(arrow);
+        Arrow arrow = h.fly(h.shoot(alex, "inferno", 6.5, 64.9, 0.5));
         int x = arrow.getLocation().getBlockX(), z = arrow.getLocation().getBlockZ();
         assertEquals(Material.MAGMA_BLOCK, h.type(x, 64, z));
         h.server.tick();

@@ -62,7 +62,7 @@ public final class StandInServer {
     public StandInServer(File root, PrintStream out) throws IOException {
         this.root = root;
         this.out = out;
-        this.world = World.load("world", worldFile());
+        this.world = World.load(worldFile());
         Bukkit.setServer(this);
     }
 
@@ -80,7 +80,7 @@ public final class StandInServer {
         return load(new URLClassLoader(new URL[] {jar.toURI().toURL()}, StandInServer.class.getClassLoader()));
     }
 
-    /** Reads plugin.yml (main, name, commands) from the loader and creates the main class. */
+    /** Reads plugin.yml (main, name, commands with their usage) from the loader and creates the main class. */
     public JavaPlugin load(ClassLoader loader) throws ReflectiveOperationException, IOException {
         Map<?, ?> description;
         try (InputStream in = loader.getResourceAsStream("plugin.yml")) {
@@ -92,7 +92,7 @@ public final class StandInServer {
         Map<String, PluginCommand> own = new LinkedHashMap<>();
         if (description.get("commands") instanceof Map<?, ?> declared) declared.forEach((label, value) -> {
             Map<?, ?> info = value instanceof Map<?, ?> map ? map : Map.of();
-            own.put(label.toString(), new PluginCommand(label.toString(), Objects.toString(info.get("description"), ""), Objects.toString(info.get("usage"), "/" + label), plugin));
+            own.put(label.toString(), new PluginCommand(label.toString(), Objects.toString(info.get("usage"), "/" + label)));
         });
         plugin.init(name, new File(root, "plugins/" + name), own);
         commands.putAll(own);
@@ -202,7 +202,7 @@ public final class StandInServer {
         ItemStack single = ammo.clone();
         single.setAmount(1);
         arrow.setItemStack(single);
-        if (pluginManager.callEvent(new EntityShootBowEvent(player, ammo, arrow)).isCancelled()) {
+        if (pluginManager.callEvent(new EntityShootBowEvent(ammo, arrow)).isCancelled()) {
             arrow.remove();
             return null;
         }

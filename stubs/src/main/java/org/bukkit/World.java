@@ -37,18 +37,15 @@ public class World {
 
     private record Pos(int x, int y, int z) {}
 
-    private final String name;
     private final UUID uid;
     private final Map<Pos, Material> changed = new HashMap<>();
     private final List<Entity> entities = new ArrayList<>();
     private final List<Effect> effects = new ArrayList<>();
 
-    public World(String name, UUID uid) {
-        this.name = name;
+    public World(UUID uid) {
         this.uid = uid;
     }
 
-    public String getName() { return name; }
     public UUID getUID() { return uid; }
     public int getMinHeight() { return MIN_HEIGHT; }
     public int getMaxHeight() { return MAX_HEIGHT; }
@@ -77,10 +74,10 @@ public class World {
     }
 
     /** Reads what save() wrote, or makes a new world when the file is absent. */
-    public static World load(String name, File file) throws IOException {
-        if (!file.isFile()) return new World(name, UUID.randomUUID());
+    public static World load(File file) throws IOException {
+        if (!file.isFile()) return new World(UUID.randomUUID());
         List<String> lines = Files.readAllLines(file.toPath());
-        World world = new World(name, UUID.fromString(lines.get(0)));
+        World world = new World(UUID.fromString(lines.get(0)));
         for (String line : lines.subList(1, lines.size())) {
             String[] p = line.split(" ");
             world.setTypeAt(Integer.parseInt(p[0]), Integer.parseInt(p[1]), Integer.parseInt(p[2]), Material.valueOf(p[3]));
@@ -140,14 +137,14 @@ public class World {
             for (Entity entity : getEntities()) {
                 if (entity instanceof LivingEntity body && body.isValid() && body != arrow.getShooter() && body.contains(next) && !body.contains(start)) {
                     arrow.teleport(next);
-                    Bukkit.getPluginManager().callEvent(new ProjectileHitEvent(arrow, body, null));
+                    Bukkit.getPluginManager().callEvent(new ProjectileHitEvent(arrow, body));
                     arrow.remove();
                     return;
                 }
             }
             if (next.getBlock().getType().isSolid()) {
                 arrow.teleport(at);
-                Bukkit.getPluginManager().callEvent(new ProjectileHitEvent(arrow, null, next.getBlock()));
+                Bukkit.getPluginManager().callEvent(new ProjectileHitEvent(arrow, null));
                 arrow.stick();
                 return;
             }

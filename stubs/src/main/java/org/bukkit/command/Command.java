@@ -2,15 +2,13 @@
 package org.bukkit.command;
 
 public class Command {
-    private final String name, description, usage;
+    private final String name, usage;
 
-    public Command(String name, String description, String usage) {
+    public Command(String name, String usage) {
         this.name = name;
-        this.description = description;
         this.usage = usage;
     }
 
     public String getName() { return name; }
-    public String getDescription() { return description; }
     public String getUsage() { return usage; }
 }

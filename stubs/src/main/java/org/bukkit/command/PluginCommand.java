@@ -1,20 +1,13 @@
 // Stand-in for the Paper/Bukkit API, which no registry here serves: only what the plug-in calls, with plain state.
 package org.bukkit.command;
 
-import org.bukkit.plugin.Plugin;
-
 /** A command that a plug-in declares in its plugin.yml. */
 public class PluginCommand extends Command {
-    private final Plugin plugin;
     private CommandExecutor executor;
     private TabCompleter completer;
 
-    public PluginCommand(String name, String description, String usage, Plugin plugin) {
-        super(name, description, usage);
-        this.plugin = plugin;
-    }
+    public PluginCommand(String name, String usage) { super(name, usage); }
 
-    public Plugin getPlugin() { return plugin; }
     public CommandExecutor getExecutor() { return executor; }
     public void setExecutor(CommandExecutor executor) { this.executor = executor; }
     public TabCompleter getTabCompleter() { return completer; }

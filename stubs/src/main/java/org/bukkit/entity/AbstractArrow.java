@@ -18,7 +18,6 @@ public class AbstractArrow extends Projectile {
 
     public boolean isInBlock() { return inBlock; }
     public void stick() { inBlock = true; setVelocity(new Vector(0, 0, 0)); }
-    public PickupStatus getPickupStatus() { return pickupStatus; }
     public void setPickupStatus(PickupStatus status) { pickupStatus = status; }
     public ItemStack getItemStack() { return item.clone(); }
     public void setItemStack(ItemStack item) { this.item = item.clone(); }

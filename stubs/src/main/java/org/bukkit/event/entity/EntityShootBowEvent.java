@@ -2,25 +2,21 @@
 package org.bukkit.event.entity;
 
 import org.bukkit.entity.Entity;
-import org.bukkit.entity.LivingEntity;
 import org.bukkit.event.Cancellable;
 import org.bukkit.event.Event;
 import org.bukkit.inventory.ItemStack;
 
 /** A bow shot: the ammunition used and the projectile that will fly unless the event is cancelled. */
 public class EntityShootBowEvent extends Event implements Cancellable {
-    private final LivingEntity shooter;
     private final ItemStack consumable;
     private final Entity projectile;
     private boolean cancelled;
 
-    public EntityShootBowEvent(LivingEntity shooter, ItemStack consumable, Entity projectile) {
-        this.shooter = shooter;
+    public EntityShootBowEvent(ItemStack consumable, Entity projectile) {
         this.consumable = consumable;
         this.projectile = projectile;
     }
 
-    public LivingEntity getEntity() { return shooter; }
     public ItemStack getConsumable() { return consumable; }
     public Entity getProjectile() { return projectile; }
     @Override public boolean isCancelled() { return cancelled; }

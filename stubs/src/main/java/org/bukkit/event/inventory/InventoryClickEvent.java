@@ -19,7 +19,6 @@ public class InventoryClickEvent extends Event implements Cancellable {
     }
 
     public InventoryView getView() { return view; }
-    public int getSlot() { return slot; }
     public ItemStack getCurrentItem() { return view.getTopInventory().getItem(slot); }
     public HumanEntity getWhoClicked() { return view.getPlayer(); }
     @Override public boolean isCancelled() { return cancelled; }

@@ -15,9 +15,7 @@ public class ItemMeta implements Cloneable {
 
     public String getDisplayName() { return displayName; }
     public void setDisplayName(String name) { displayName = name; }
-    public List<String> getLore() { return lore; }
     public void setLore(List<String> lore) { this.lore = lore == null ? null : List.copyOf(lore); }
-    public Boolean getEnchantmentGlintOverride() { return glint; }
     public void setEnchantmentGlintOverride(Boolean glint) { this.glint = glint; }
     public PersistentDataContainer getPersistentDataContainer() { return data; }
 

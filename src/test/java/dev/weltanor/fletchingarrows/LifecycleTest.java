@@ -7,8 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.File;
 
 import org.bukkit.Material;
-import org.bukkit.entity.Arrow;
-import org.bukkit.entity.Player;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -20,19 +18,18 @@ class LifecycleTest {
     void enableWritesConfigAndAnswersCommandsAndDisableRevertsTerrainAndStopsTasks() throws Exception {
         ServerHarness h = new ServerHarness(dir);
         assertTrue(h.dataFile("config.yml").isFile());
+        assertTrue(h.log.contains("Fletching Arrows enabled with 36 arrow types."));
         h.printed();
         h.console("arrows nothing");
         assertTrue(h.printed().contains("/arrows [menu] | /arrows give"));
 
-        Player alex = h.join("Alex", true);
-        Arrow arrow = h.fly(h.shoot(alex, "inferno", 6.5, 64.9, 0.5));
-        int x = arrow.getLocation().getBlockX(), z = arrow.getLocation().getBlockZ();
-        assertEquals(Material.MAGMA_BLOCK, h.type(x, 64, z));
+        h.shootDown(h.join("Alex", false), "inferno", 8, 0);
+        assertEquals(Material.MAGMA_BLOCK, h.type(8, 64, 0));
         h.server.tick();
         assertTrue(h.dataFile("pending-terrain.bin").isFile());
 
         h.server.disable(h.plugin);
-        assertEquals(Material.GRASS_BLOCK, h.type(x, 64, z));
+        assertEquals(Material.GRASS_BLOCK, h.type(8, 64, 0));
         assertFalse(h.dataFile("pending-terrain.bin").exists());
         assertEquals(0, h.server.getScheduler().pendingTasks(h.plugin));
     }

@@ -831,7 +831,7 @@ public final class FletchingArrows extends JavaPlugin implements Listener, Comma
         world.spawnParticle(Particle.CRIT, fx, 18, 0.28, 0.16, 0.28, 0.09);
         Bukkit.getScheduler().runTaskLater(this, () -> {
             // The follow-up effect 3 ticks later is skipped if the table's chunk has unloaded.
-            if (!event.getClickedBlock().getChunk().isLoaded()) return;
+            if (!world.isChunkLoaded(fx.getBlockX() >> 4, fx.getBlockZ() >> 4)) return;
             world.playSound(fx, Sound.ENTITY_ARROW_HIT_PLAYER, 0.8f, 1.35f);
             world.playSound(fx, Sound.BLOCK_AMETHYST_BLOCK_CHIME, 0.7f, 1.8f);
             world.spawnParticle(Particle.END_ROD, fx, 12, 0.22, 0.18, 0.22, 0.035);

@@ -1,7 +1,6 @@
 // Stand-in for the Paper/Bukkit API, which no registry here serves: only what the plug-in calls, with plain state.
 package org.bukkit.block;
 
-import org.bukkit.Chunk;
 import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.World;
@@ -30,5 +29,4 @@ public class Block {
     public BlockState getState(boolean useSnapshot) { Material type = getType(); return () -> type; }
     public Block getRelative(int dx, int dy, int dz) { return world.getBlockAt(x + dx, y + dy, z + dz); }
     public Location getLocation() { return new Location(world, x, y, z); }
-    public Chunk getChunk() { return new Chunk(world, x >> 4, z >> 4); }
 }

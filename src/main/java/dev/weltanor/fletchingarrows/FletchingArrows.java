@@ -408,9 +408,9 @@ public final class FletchingArrows extends JavaPlugin implements Listener, Comma
             case POISON -> { if (direct != null) potion(direct, PotionEffectType.POISON, 140, 1); }
             case WITHER -> { if (direct != null) potion(direct, PotionEffectType.WITHER, 120, 1); }
             // Heals every living entity nearby, shooter included, by 6, capped at maximum health.
-            case HEALING -> { burst(loc, Particle.HEART, 30, 1.3); forEachLiving(loc, 3.0, e -> e.setHealth(Math.min(e.getMaxHealth(), e.getHealth() + 6))); }
-            // The shooter heals 5 whether or not an entity was hit.
-            case LEECH -> { if (direct != null) hurt(direct, 5); if (shooter != null) shooter.setHealth(Math.min(shooter.getMaxHealth(), shooter.getHealth() + 5)); burst(loc, Particle.DAMAGE_INDICATOR, 30, 0.8); }
+            case HEALING -> { burst(loc, Particle.HEART, 30, 1.3); forEachLivingExcept(loc, 3.0, null, e -> e.setHealth(Math.min(e.getMaxHealth(), e.getHealth() + 6))); }
+            // A living shooter heals 5 whether or not an entity was hit.
+            case LEECH -> { if (direct != null) hurt(direct, 5); if (shooter != null && !shooter.isDead()) shooter.setHealth(Math.min(shooter.getMaxHealth(), shooter.getHealth() + 5)); burst(loc, Particle.DAMAGE_INDICATOR, 30, 0.8); }
             case WEB -> { burst(loc, Particle.ITEM_COBWEB, 45, 1.5); tempSphere(loc, Material.COBWEB, 2, 18, true); }
             case ICE_WALL -> { burst(loc, Particle.SNOWFLAKE, 60, 1.2); tempWall(loc, arrow.getVelocity(), Material.PACKED_ICE, 5, 4); }
             case CRYSTAL -> { burst(loc, Particle.WITCH, 75, 1.7); tempSpikes(loc, Material.AMETHYST_BLOCK); forEachLivingExcept(loc, 4.0, shooter, e -> hurt(e, 4)); }
@@ -433,7 +433,7 @@ public final class FletchingArrows extends JavaPlugin implements Listener, Comma
             case LUNAR -> { burst(loc, Particle.END_ROD, 60, 1.4); forEachLivingExcept(loc, 4.0, shooter, e -> { potion(e, PotionEffectType.SLOWNESS, 100, 2); potion(e, PotionEffectType.LEVITATION, 35, 0); }); }
             // Heals only players, shooter included, within 5 blocks (25 = 5 squared). Every player
             // in the world is checked.
-            case BLOSSOM -> { burst(loc, Particle.CHERRY_LEAVES, 100, 2.0); for (Player player : loc.getWorld().getPlayers()) if (player.getLocation().distanceSquared(loc) <= 25) player.setHealth(Math.min(player.getMaxHealth(), player.getHealth() + 7)); }
+            case BLOSSOM -> { burst(loc, Particle.CHERRY_LEAVES, 100, 2.0); for (Player player : loc.getWorld().getPlayers()) if (!player.isDead() && player.getLocation().distanceSquared(loc) <= 25) player.setHealth(Math.min(player.getMaxHealth(), player.getHealth() + 7)); }
             case HONEY -> { burst(loc, Particle.FALLING_HONEY, 80, 1.5); forEachLivingExcept(loc, 3.5, shooter, e -> potion(e, PotionEffectType.SLOWNESS, 140, 3)); }
             case BERSERK -> { burst(loc, Particle.LAVA, 50, 1.5); forEachLivingExcept(loc, 2.6, shooter, e -> { hurt(e, 9); pushAway(e, loc, 0.9, 0.4); }); }
             case PHANTOM -> { burst(loc, Particle.SOUL, 80, 2.0); forEachLivingExcept(loc, 5.0, shooter, e -> { hurt(e, 4); potion(e, PotionEffectType.GLOWING, 80, 0); }); }

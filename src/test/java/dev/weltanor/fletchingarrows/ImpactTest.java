@@ -62,10 +62,12 @@ class ImpactTest {
     }
 
     @Test
-    void healingHealsEveryoneAndBlossomOnlyPlayersUpToMaxHealth() {
-        Player bob = h.join("Bob", false);
+    void healingHealsEveryoneAndBlossomOnlyPlayersUpToMaxHealthButNeverTheDead() {
+        Player bob = h.join("Bob", false), carl = h.join("Carl", false);
         bob.teleport(bob.getLocation().add(9, 0, 0));
         bob.setHealth(17);
+        carl.teleport(carl.getLocation().add(8, 0, 1));
+        carl.setHealth(0);
         Monster zombie = h.zombie(7.5, 65, 0.5);
         zombie.setHealth(5);
         h.shootDown(alex, "healing", 8, 0);
@@ -75,6 +77,12 @@ class ImpactTest {
         h.shootDown(alex, "blossom", 8, 0);
         assertEquals(20, bob.getHealth());
         assertEquals(5 + 6, zombie.getHealth());
+        assertEquals(0, carl.getHealth());
+
+        Arrow leech = h.shoot(alex, "leech", 8.5, 60, 0.5);
+        alex.setHealth(0);
+        h.fly(leech);
+        assertEquals(0, alex.getHealth());
     }
 
     @Test

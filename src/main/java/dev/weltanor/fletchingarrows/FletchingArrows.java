@@ -225,7 +225,7 @@ public final class FletchingArrows extends JavaPlugin implements Listener, Comma
             case REPULSOR -> { w.spawnParticle(Particle.CLOUD, tail, 2, 0.06, 0.03, 0.06, 0.02); if (age % 4 == 0) w.spawnParticle(Particle.CRIT, loc, 2, 0.03, 0.03, 0.03, 0.03); }
             case POISON -> { w.spawnParticle(Particle.WITCH, loc, 1, 0.03, 0.03, 0.03, 0.01); if (age % 3 == 0) w.spawnParticle(Particle.SPORE_BLOSSOM_AIR, tail, 1, 0.03, 0.03, 0.03, 0); }
             case WITHER -> { w.spawnParticle(Particle.SMOKE, loc, 2, 0.025, 0.025, 0.025, 0.004); if (age % 3 == 0) w.spawnParticle(Particle.SOUL, tail, 1, 0, 0, 0, 0); }
-            case HEALING -> { w.spawnParticle(Particle.HEART, loc, age % 5 == 0 ? 1 : 0, 0.02, 0.02, 0.02, 0); w.spawnParticle(Particle.HAPPY_VILLAGER, tail, 1, 0.025, 0.025, 0.025, 0); }
+            case HEALING -> { if (age % 5 == 0) w.spawnParticle(Particle.HEART, loc, 1, 0.02, 0.02, 0.02, 0); w.spawnParticle(Particle.HAPPY_VILLAGER, tail, 1, 0.025, 0.025, 0.025, 0); }
             case LEECH -> { w.spawnParticle(Particle.DAMAGE_INDICATOR, loc, 1, 0.025, 0.025, 0.025, 0.01); if (age % 4 == 0) w.spawnParticle(Particle.SOUL, tail, 1, 0, 0, 0, 0); }
             case WEB -> { w.spawnParticle(Particle.ITEM_COBWEB, loc, 1, 0.03, 0.03, 0.03, 0.01); if ((age & 1) == 0) w.spawnParticle(Particle.CRIT, tail, 1, 0.02, 0.02, 0.02, 0.005); }
             case ICE_WALL -> { w.spawnParticle(Particle.SNOWFLAKE, loc, 1, 0.02, 0.06, 0.02, 0.004); w.spawnParticle(Particle.CLOUD, tail, 1, 0.05, 0.02, 0.05, 0.006); }
@@ -246,7 +246,7 @@ public final class FletchingArrows extends JavaPlugin implements Listener, Comma
             case LUNAR -> { w.spawnParticle(Particle.SNOWFLAKE, tail, 1, 0.035, 0.035, 0.035, 0.004); if (age % 4 == 0) w.spawnParticle(Particle.WITCH, loc, 1, 0, 0, 0, 0.01); }
             case BLOSSOM -> { w.spawnParticle(Particle.CHERRY_LEAVES, tail, 2, 0.06, 0.04, 0.06, 0.01); if (age % 5 == 0) w.spawnParticle(Particle.HEART, loc, 1, 0, 0, 0, 0); }
             case HONEY -> { w.spawnParticle(Particle.FALLING_HONEY, loc, 1, 0.03, 0.03, 0.03, 0); if (age % 4 == 0) w.spawnParticle(Particle.LANDING_HONEY, tail, 1, 0.03, 0.03, 0.03, 0); }
-            case BERSERK -> { w.spawnParticle(Particle.LAVA, loc, age % 3 == 0 ? 1 : 0, 0.02, 0.02, 0.02, 0); w.spawnParticle(Particle.FLAME, tail, 1, 0.05, 0.03, 0.05, 0.012); }
+            case BERSERK -> { if (age % 3 == 0) w.spawnParticle(Particle.LAVA, loc, 1, 0.02, 0.02, 0.02, 0); w.spawnParticle(Particle.FLAME, tail, 1, 0.05, 0.03, 0.05, 0.012); }
             case PHANTOM -> { w.spawnParticle(Particle.SOUL, tail, 1, 0.04, 0.04, 0.04, 0.004); if ((age & 1) == 0) w.spawnParticle(Particle.REVERSE_PORTAL, loc, 1, 0, 0, 0, 0.01); }
             case MAGNETIC -> { w.spawnParticle(Particle.ELECTRIC_SPARK, tail, 1, 0.04, 0.04, 0.04, 0.018); if (age % 3 == 0) w.spawnParticle(Particle.SCRAPE, loc, 1, 0.02, 0.02, 0.02, 0); }
             case DRAGON -> { w.spawnParticle(Particle.DRAGON_BREATH, loc, 2, 0.04, 0.04, 0.04, 0.01); if (age % 4 == 0) w.spawnParticle(Particle.WITCH, tail, 1, 0.03, 0.03, 0.03, 0.01); }

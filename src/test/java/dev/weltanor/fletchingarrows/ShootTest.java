@@ -42,6 +42,14 @@ class ShootTest {
         assertEquals(2, h.effects("particle HAPPY_VILLAGER"));
     }
 
+    @Test
+    void trailParticlesMeantForEveryFewTicksAreNotSentOnTheOthers() {
+        h.shoot(alex, "healing", 60, 70, 0.5);
+        h.server.tick(10);
+        assertEquals(2, h.effects("particle HEART"));
+        assertEquals(10, h.effects("particle HAPPY_VILLAGER"));
+    }
+
     private Arrow shootTaggedWith(String key, String type) {
         ItemStack item = ServerHarness.plainArrows(1);
         ItemMeta meta = item.getItemMeta();

@@ -30,7 +30,8 @@ import org.bukkit.util.Vector;
 public class World {
     public static final int MIN_HEIGHT = -64, MAX_HEIGHT = 320, GROUND = 64;
 
-    /** One entry of the effects log: a sound (power is the volume), a particle (the count), lightning or an explosion. */
+    /** One entry of the effects log: a sound (power is the volume), a particle (the count; as on a client,
+     * a count of 0 still draws one particle, sent along the offsets), lightning or an explosion. */
     public record Effect(String what, Location where, double power) {
         @Override public String toString() { return what + " at " + where + (power == 0 ? "" : " power " + (float) power); }
     }

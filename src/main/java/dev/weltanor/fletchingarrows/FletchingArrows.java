@@ -773,7 +773,7 @@ public final class FletchingArrows extends JavaPlugin implements Listener, Comma
      */
     private void magneticHorseshoe(Location c, Vector v) { double a=travelAngle(v); for(int i=0;i<=14;i++){ double t=0.35+i*0.29171931783333793, px=Math.cos(t)*3.0, pz=Math.sin(t)*3.0; int x=(int)Math.round(Math.cos(a)*px - Math.sin(a)*pz), z=(int)Math.round(Math.sin(a)*px + Math.cos(a)*pz); paint(c,x,z,i==0||i==14?Material.COPPER_BLOCK:Material.IRON_BLOCK); } }
     /**
-     * Eleven cells with a sine sway. The head cell at +5 is then repainted as a pillar.
+     * Eleven cells with a sine sway. A pillar then marks the unswayed cell at +5, beside the head.
      */
     private void dragonSerpent(Location c, Vector v) { double a=travelAngle(v), side=a+Math.PI/2; for(int i=-5;i<=5;i++){ double off=Math.sin(i*0.85)*1.7; paint(c,(int)Math.round(Math.cos(a)*i+Math.cos(side)*off),(int)Math.round(Math.sin(a)*i+Math.sin(side)*off),i%3==0?Material.PURPUR_BLOCK:Material.END_STONE); } paint(c,(int)Math.round(Math.cos(a)*5),(int)Math.round(Math.sin(a)*5),Material.PURPUR_PILLAR); }
     /**

@@ -768,10 +768,10 @@ public final class FletchingArrows extends JavaPlugin implements Listener, Comma
      */
     private void phantomTrail(Location c, Vector v) { double back=travelAngle(v)+Math.PI; for(int i=0;i<6;i++){ double side=Math.sin(i*0.9)*1.6; int x=(int)Math.round(Math.cos(back)*i+Math.cos(back+Math.PI/2)*side), z=(int)Math.round(Math.sin(back)*i+Math.sin(back+Math.PI/2)*side); paint(c,x,z,i%2==0?Material.SOUL_SOIL:Material.PALE_MOSS_BLOCK); Block b=surfaceAt(c,x,z); if(b!=null&&i%2==0) tempSet(b.getRelative(0,1,0),Material.SOUL_FIRE); } }
     /**
-     * A radius-3 arc, rotated by the heading, from t 0.35 to about 4.43 radians over 15 points.
-     * Both ends are copper.
+     * A radius-3 arc, rotated by the heading, from t 0.35 to about 4.43 radians (1.3 pi of arc)
+     * over 15 points. Both ends are copper.
      */
-    private void magneticHorseshoe(Location c, Vector v) { double a=travelAngle(v); for(int i=0;i<=14;i++){ double t=0.35+i*0.29171931783333793, px=Math.cos(t)*3.0, pz=Math.sin(t)*3.0; int x=(int)Math.round(Math.cos(a)*px - Math.sin(a)*pz), z=(int)Math.round(Math.sin(a)*px + Math.cos(a)*pz); paint(c,x,z,i==0||i==14?Material.COPPER_BLOCK:Material.IRON_BLOCK); } }
+    private void magneticHorseshoe(Location c, Vector v) { double a=travelAngle(v); for(int i=0;i<=14;i++){ double t=0.35+i*(Math.PI*1.3/14), px=Math.cos(t)*3.0, pz=Math.sin(t)*3.0; int x=(int)Math.round(Math.cos(a)*px - Math.sin(a)*pz), z=(int)Math.round(Math.sin(a)*px + Math.cos(a)*pz); paint(c,x,z,i==0||i==14?Material.COPPER_BLOCK:Material.IRON_BLOCK); } }
     /**
      * Eleven cells with a sine sway. A pillar then marks the unswayed cell at +5, beside the head.
      */

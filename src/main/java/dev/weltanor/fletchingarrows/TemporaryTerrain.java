@@ -102,10 +102,9 @@ final class TemporaryTerrain {
         // On a repeated change, the first original is kept, so restoring returns the real terrain
         // and not an earlier temporary block.
         BlockData original = existing == null ? block.getBlockData().clone() : existing.original;
-        Material expectedCurrent = existing == null ? block.getType() : existing.replacement;
         // Something else changed the block since it was replaced. The record is dropped and the
         // block is left alone.
-        if (existing != null && block.getType() != expectedCurrent) {
+        if (existing != null && block.getType() != existing.replacement) {
             changes.remove(key);
             scheduleJournal();
             return false;

@@ -174,7 +174,7 @@ public final class Console {
         line.append(" fire ").append(e.getFireTicks()).append(" freeze ").append(e.getFreezeTicks());
         if (e instanceof AbstractArrow arrow && arrow.isInBlock()) line.append(" stuck");
         if (e instanceof Player p) {
-            line.append(' ').append(p.getGameMode()).append(" open \"").append(p.getOpenInventory().getTitle().replaceAll("\u00a7.", "")).append("\" inventory [");
+            line.append(' ').append(p.getGameMode()).append(" open \"").append(p.getOpenInventory().getTitle()).append("\" inventory [");
             line.append(Arrays.stream(p.getInventory().getContents()).filter(Objects::nonNull).map(Console::stack).collect(Collectors.joining(", "))).append(']');
         }
         return line.toString();
